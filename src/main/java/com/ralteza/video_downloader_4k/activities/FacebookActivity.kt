@@ -95,7 +95,7 @@ class FacebookActivity : AppCompatActivity() {
         } else {
             adView.visibility = View.VISIBLE
         }
-        GlobalClass.setFromActivityForInterstials("fb")
+        GlobalClass.fromActivityForInterstials = "fb"
         write_permission_accpeted = isStoragePermissionGranted()
         isNetworkStatusPermissionGranter()
 
@@ -316,14 +316,13 @@ class FacebookActivity : AppCompatActivity() {
         }
     }
 
-    private var videos: MutableList<Video>? = null
-
-    fun startDownload() {
-        videos = Collections.synchronizedList(ArrayList<Video>())
-
-        var video2: Video = videos!!.get(0)
+    companion object {
+    // Puts video2 at the top of the download queue and starts the download service on it; the
+    // browser windows call this for the videos they find.
+    @JvmStatic
+    fun startDownload(activity: Activity, video2: Video) {
         val queue =
-            DownloadQueues.load(this.activity)
+            DownloadQueues.load(activity)
         queue.insertToTop(
             video2.size,
             video2.type,
@@ -333,7 +332,7 @@ class FacebookActivity : AppCompatActivity() {
             video2.chunked,
             video2.website
         )
-        queue.save(this.activity)
+        queue.save(activity)
         val currentItem = queue.topVideo
 
         val app = VDApp.getInstance()
@@ -348,10 +347,11 @@ class FacebookActivity : AppCompatActivity() {
         intent.putExtra("website", currentItem.website)
         app.startService(intent)
         Toast.makeText(
-            this.activity,
+            activity,
             "Downloading video in the background. Check the Downloads panel",
             Toast.LENGTH_LONG
         ).show()
+    }
     }
 
     var parent_folder = "Video Downloader Facebook"

@@ -86,18 +86,18 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
     companion object {
         private val REQUEST_PERMISSIONS = 100
-        var browserManager: BrowserManager?=null
+        @JvmStatic var browserManager: BrowserManager?=null
             private set
         /**
          * Holds the most recently created instance, replaced on each onCreate.
          */
         lateinit var activity: Activity
         private var adMode = "1"
-        fun hideToolbar() {
+        @JvmStatic fun hideToolbar() {
             activity.findViewById<LinearLayout>(R.id.ll_section1).visibility = View.GONE
         }
 
-        var admobAds: AdmobAds? = null
+        @JvmField var admobAds: AdmobAds? = null
         var fbAds: FbAds? = null
     }
 

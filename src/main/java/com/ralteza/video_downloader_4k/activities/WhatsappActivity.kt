@@ -63,7 +63,7 @@ class WhatsappActivity : AppCompatActivity() {
 
         // The source tag is set before loading through GlobalClass. loadInter below also requests
         // a second interstitial.
-        GlobalClass.setFromActivityForInterstials("whstaapp1")
+        GlobalClass.fromActivityForInterstials = "whstaapp1"
         GlobalClass.loadInterstatial(this)
         setupViewPager()
 

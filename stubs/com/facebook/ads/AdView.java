@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network's banner view (not served here): an empty view that never fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize size) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+
+    public void destroy() {
+    }
+}
