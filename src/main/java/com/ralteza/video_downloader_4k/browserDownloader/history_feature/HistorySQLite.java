@@ -32,6 +32,7 @@ public class HistorySQLite extends SQLiteOpenHelper {
         values.put("title", title);
         values.put("link", link);
         getWritableDatabase().insert("visited", null, values);
+        close();
     }
 
     /**
@@ -45,6 +46,7 @@ public class HistorySQLite extends SQLiteOpenHelper {
                 visited.add(new String[]{cursor.getString(0), cursor.getString(1)});
             }
         }
+        close();
         return visited;
     }
 }
