@@ -138,8 +138,7 @@ public class VideosListAdapter extends BaseAdapter {
                     }
                     String folder_main = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
                     new File(folder_main);
-                    // The path is not removed from irem_arrayList, so the row is redrawn but still
-                    // listed.
+                    irem_arrayList.remove(pos);
                     notifyDataSetChanged();
 
                 } else {
