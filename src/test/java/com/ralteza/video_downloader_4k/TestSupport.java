@@ -2,6 +2,7 @@ package com.ralteza.video_downloader_4k;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -58,6 +60,17 @@ public class TestSupport {
         }
         shadowOf(manager).setActiveNetworkInfo(null);
         shadowOf(manager).clearAllNetworks();
+    }
+
+    /**
+     * Puts the device on Wi-Fi, as GlobalClass.isInternetAvailable reads it.
+     */
+    public static void goOnline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
     }
 
     /**
