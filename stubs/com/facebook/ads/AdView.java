@@ -9,6 +9,12 @@ public class AdView extends View {
         super(context);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // No ad ever fills, so the banner takes no room.
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd() {
     }
 

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,11 +77,7 @@ public class GalleryTest {
     }
 
     private static RecyclerView grid(android.app.Activity activity, int id) {
-        RecyclerView grid = activity.findViewById(id);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid;
+        return TestSupport.layOut(activity.findViewById(id));
     }
 
     private Activity_galleryview play(String from) {

@@ -67,10 +67,7 @@ public class HomeTest {
     }
 
     static void tapSite(HomeActivityJava home, int position) {
-        RecyclerView sites = home.findViewById(R.id.rvVideoSitesList);
-        sites.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        sites.layout(0, 0, 1080, 1920);
+        RecyclerView sites = TestSupport.layOut(home.findViewById(R.id.rvVideoSitesList));
         sites.findViewHolderForAdapterPosition(position).itemView.performClick();
         TestSupport.idle();
     }

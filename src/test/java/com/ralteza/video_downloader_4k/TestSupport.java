@@ -99,6 +99,16 @@ public class TestSupport {
     }
 
     /**
+     * Lays the view out on a 1080x1920 screen, so that a RecyclerView binds its items.
+     */
+    public static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /**
      * Every view of the type below root, in drawing order.
      */
     public static <T extends View> List<T> find(View root, Class<T> type) {
