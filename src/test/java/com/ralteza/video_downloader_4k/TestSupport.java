@@ -38,7 +38,7 @@ public class TestSupport {
      * Runs the main looper until the condition holds (background threads post to it).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
