@@ -141,6 +141,30 @@ public class DownloadTest {
     }
 
     @Test
+    public void stopEndsTheRunningDownload() throws Exception {
+        server.createContext("/slow.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write('a');
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(1000);
+                exchange.getResponseBody().write("rest".getBytes());
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        DownloadQueues.DownloadVideo slow = queue("slow", "mp4", "/slow.mp4", false);
+        Robolectric.buildService(DownloadManager.class, serviceIntent(slow)).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> DownloadManager.fileOf(app, slow).length() > 0);
+        DownloadManager.stop();
+        Thread.sleep(1500);
+        TestSupport.idle();
+        assertEquals(1, DownloadManager.fileOf(app, slow).length());
+        assertEquals(1, DownloadQueues.load(app).getList().size());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theDownloadsTabShowsProgressAndBackReturnsHome() throws Exception {
         DownloadQueues queue = DownloadQueues.load(app);
         queue.insertToTop("10", "mp4", site + "/clip.mp4", "clip", site, false, "127.0.0.1");
