@@ -73,6 +73,7 @@ public class WhatsappTest {
         assertEquals(1, grid(activity, false).getCount());
         assertEquals("a.jpg", ((File) grid(activity, false).getItemAtPosition(0)).getName());
         assertEquals("b.mp4", ((File) grid(activity, true).getItemAtPosition(0)).getName());
+        assertTrue(grid(activity, false).getChildAt(0).isAttachedToWindow());
     }
 
     @Test

@@ -68,10 +68,13 @@ public class PictureFragment extends Fragment {
         grid.setAdapter(new ArrayAdapter<File>(getActivity(), 0, statuses) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView image = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
-                image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) (120 * getResources().getDisplayMetrics().density)));
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageView image = (ImageView) convertView;
+                if (image == null) {
+                    image = new ImageView(getContext());
+                    image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            (int) (120 * getResources().getDisplayMetrics().density)));
+                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
                 Glide.with(PictureFragment.this).load(statuses.get(position)).into(image);
                 return image;
             }
