@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,12 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "fr")
 public class HomeTest {
 
+    private ActivityController<HomeActivityJava> controller;
     private HomeActivityJava home;
     private EditText bar;
 
     @Before
     public void startHome() {
-        home = Robolectric.buildActivity(HomeActivityJava.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivityJava.class).setup();
+        home = controller.get();
         bar = home.findViewById(R.id.et_search_bar);
     }
 
@@ -132,6 +135,18 @@ public class HomeTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void openWindowsOutliveTheRecreatedHomeScreen() {
+        tapSite(home, 1);
+        tapSite(home, 2);
+        home = controller.recreate().get();
+        home.onBackPressed();
+        assertEquals(1, windows(home).size());
+        home.findViewById(R.id.btn_home1).performClick();
+        assertTrue(windows(home).isEmpty());
+        assertTrue(homeShown());
     }
 
     @Test

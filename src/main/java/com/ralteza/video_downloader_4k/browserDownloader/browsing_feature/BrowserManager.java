@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ralteza.video_downloader_4k.R;
@@ -34,6 +35,18 @@ public class BrowserManager extends VDFragment {
             closeWindow(current);
         }
     };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After the activity is recreated, the fragment manager restores the windows but not this list.
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
+            if (fragment instanceof BrowserWindow) {
+                windows.add((BrowserWindow) fragment);
+                getVDActivity().setOnBackPressedListener(backListener);
+            }
+        }
+    }
 
     public void newWindow(String url) {
         hideCurrentWindow();
