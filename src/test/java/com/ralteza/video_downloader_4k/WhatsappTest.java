@@ -9,6 +9,9 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ralteza.video_downloader_4k.activities.WhatsappActivity;
 import com.ralteza.video_downloader_4k.utils.GlobalClass;
@@ -16,16 +19,21 @@ import com.ralteza.video_downloader_4k.whatsappData.VideoFragment;
 import com.ralteza.video_downloader_4k.whatsappData.WAPreviewpix;
 import com.ralteza.video_downloader_4k.whatsappData.WAStreamVideo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +50,18 @@ public class WhatsappTest {
         try (FileOutputStream out = new FileOutputStream(new File(statuses, name))) {
             out.write(name.getBytes());
         }
+    }
+
+    /**
+     * Glide's loads wait in a paused executor: a decode on Glide's own threads can meet Robolectric's native
+     * set-up on the test's thread and abort the run.
+     */
+    @Before
+    public void holdThumbnailLoads() throws Exception {
+        Constructor<GlideExecutor> wrap = GlideExecutor.class.getDeclaredConstructor(ExecutorService.class);
+        wrap.setAccessible(true);
+        GlideExecutor paused = wrap.newInstance(new PausedExecutorService());
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().setSourceExecutor(paused).setDiskCacheExecutor(paused));
     }
 
     private WhatsappActivity start(int fromPos) {
