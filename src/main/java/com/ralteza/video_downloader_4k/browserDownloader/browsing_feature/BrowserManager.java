@@ -43,8 +43,10 @@ public class BrowserManager extends VDFragment {
         for (Fragment fragment : getParentFragmentManager().getFragments()) {
             if (fragment instanceof BrowserWindow) {
                 windows.add((BrowserWindow) fragment);
-                getVDActivity().setOnBackPressedListener(backListener);
             }
+        }
+        if (!windows.isEmpty()) {
+            getVDActivity().setOnBackPressedListener(backListener);
         }
     }
 
