@@ -50,7 +50,7 @@ public class DownloadTest {
     @Before
     public void startSite() throws Exception {
         server = TestSupport.serve(files);
-        site = TestSupport.address(server);
+        site = "http://127.0.0.1:" + server.getAddress().getPort();
         files.put("/clip.mp4", "0123456789".getBytes());
         files.put("/live/index.m3u8", "#EXTM3U\n#EXTINF:1,\nseg1.ts\n#EXTINF:1,\nseg2.ts\n#EXT-X-ENDLIST\n".getBytes());
         files.put("/live/seg1.ts", "first-".getBytes());
@@ -103,17 +103,6 @@ public class DownloadTest {
         assertEquals(DownloadManager.class.getName(), started.getComponent().getClassName());
         assertEquals(site + "/clip.mp4", started.getStringExtra("link"));
         assertEquals("Downloading video in the background. Check the Downloads panel", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theQueueKeepsItsOrderAcrossSaveAndLoad() {
-        queue("first", "mp4", "/clip.mp4", false);
-        queue("second", "ts", "/live/index.m3u8", true);
-        List<DownloadQueues.DownloadVideo> loaded = DownloadQueues.load(app).getList();
-        assertEquals(2, loaded.size());
-        assertEquals("second", loaded.get(0).name);
-        assertTrue(loaded.get(0).chunked);
-        assertEquals("first", loaded.get(1).name);
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.ralteza.video_downloader_4k.fbData.AppPlayerActivity;
 import com.ralteza.video_downloader_4k.fbData.SingletonClass;
 import com.ralteza.video_downloader_4k.utils.GlobalClass;
 
+import com.ralteza.video_downloader_4k.utils.ImUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +46,8 @@ public class FacebookTest {
     }
 
     private AlertDialog choose(FacebookActivity activity, String id, int button) {
-        activity.processVideo("https://video.example/v/clip.mp4", id);
+        CompletableFuture.runAsync(() -> activity.processVideo("https://video.example/v/clip.mp4", id)).join();
+        TestSupport.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(button).performClick();
         TestSupport.idle();
@@ -72,6 +77,8 @@ public class FacebookTest {
         assertTrue(shadowOf(web).getJavascriptInterface("FBDownloader") == activity);
         assertTrue(((RelativeLayout) activity.findViewById(R.id.adView_facebookAct)).getChildCount() > 0);
         assertEquals("Facebook", activity.getSupportActionBar().getTitle());
+        ImUtils.savePreferences("isads", "no", app);
+        assertFalse(start().findViewById(R.id.adView_facebookAct).isShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ralteza.video_downloader_4k;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceResponse;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -150,6 +152,13 @@ public class HomeTest {
     }
 
     @Test
+    public void aLaunchLinkOpensOnce() {
+        controller = Robolectric.buildActivity(HomeActivityJava.class, new Intent(null, Uri.parse("https://vk.com"))).setup();
+        controller.stop().start();
+        assertEquals(1, windows(controller.get()).size());
+    }
+
+    @Test
     public void windowsRefuseAdHostsAndLetOtherRequestsThrough() throws Exception {
         tapSite(home, 2);
         WebView window = currentWindow(home);
@@ -219,8 +228,15 @@ public class HomeTest {
 
         home.findViewById(R.id.fav_V_homeFrag).performClick();
         assertEquals(FavoritesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        int[] forwarded = {0};
+        home.setOnRequestPermissionsResultListener((code, asked, results) -> forwarded[0] = code);
+        home.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals(100, forwarded[0]);
+        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+            shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         home.findViewById(R.id.dwnld_V_homeFrag).performClick();
-        shadowOf(home).getNextStartedActivity();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[1]);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         home.findViewById(R.id.dwnld_V_homeFrag).performClick();

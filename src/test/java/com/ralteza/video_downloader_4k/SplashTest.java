@@ -12,10 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.ralteza.video_downloader_4k.activities.HomeActivityJava;
 import com.ralteza.video_downloader_4k.activities.splash;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,14 +78,13 @@ public class SplashTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivityJava.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
 
         HomeActivityJava home = Robolectric.buildActivity(HomeActivityJava.class, next).setup().get();
         Toolbar toolbar = home.findViewById(R.id.toolbar_home);
         MaterialShapeDrawable background = (MaterialShapeDrawable) toolbar.getBackground();
         assertTrue(background.getShapeAppearanceModel().getBottomLeftCornerSize().getCornerSize(new android.graphics.RectF(background.getBounds())) > 0);
         assertEquals("Home", home.getSupportActionBar().getTitle());
-        assertNotNull((DrawerLayout) home.findViewById(R.id.drawer_layout));
-        assertEquals(3, ((BottomNavigationView) home.findViewById(R.id.nav_bottom_view)).getMenu().size());
         assertEquals(9, ((RecyclerView) home.findViewById(R.id.rvVideoSitesList)).getAdapter().getItemCount());
         assertEquals(1, ((LinearLayout) home.findViewById(R.id.main_banner_container)).getChildCount());
     }

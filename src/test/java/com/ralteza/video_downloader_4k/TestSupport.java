@@ -123,8 +123,4 @@ public class TestSupport {
         }
         return found;
     }
-
-    public static String address(HttpServer server) {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
 }

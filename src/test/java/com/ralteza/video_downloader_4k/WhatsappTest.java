@@ -37,6 +37,7 @@ import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,7 @@ public class WhatsappTest {
         grid(activity, false).performItemClick(null, 0, 0);
         String path = new File(statuses, "a.jpg").getAbsolutePath();
         assertEquals(path + "_0_a.jpg_img", GlobalClass.Companion.getExtra());
+        loaded.getAdListener().onAdClosed();
+        assertSame(loaded, GlobalClass.Companion.getMInterstitialAd());
     }
 }

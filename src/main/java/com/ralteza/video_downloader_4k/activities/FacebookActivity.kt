@@ -91,9 +91,9 @@ class FacebookActivity : AppCompatActivity() {
         setupAds()
 
         if (ImUtils.getPreferences("isads", this) == "no") {
-            adView.visibility = View.GONE
+            findViewById<View>(R.id.adView_facebookAct).visibility = View.GONE
         } else {
-            adView.visibility = View.VISIBLE
+            findViewById<View>(R.id.adView_facebookAct).visibility = View.VISIBLE
         }
         GlobalClass.fromActivityForInterstials = "fb"
         write_permission_accpeted = isStoragePermissionGranted()
@@ -287,7 +287,7 @@ class FacebookActivity : AppCompatActivity() {
     fun processVideo(vidDataq: String, vidIDq: String) {
         this.vidData = vidDataq
         this.vidID = vidIDq
-        Get_Download_Permission()
+        runOnUiThread { Get_Download_Permission() }
     }
 
     fun download_video() {

@@ -227,10 +227,11 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
     override fun onStart() {
         super.onStart()
         try {
-            // Each onStart opens the link that came with the launching intent in a new browser
+            // The first onStart opens the link that came with the launching intent in a new browser
             // window. Any exception here is ignored, so start-up carries on.
             if (appLinkData != null) {
                 browserManager?.newWindow(appLinkData.toString())
+                appLinkData = null
             }
             browserManager?.updateAdFilters()
         } catch (ignore: Exception) {
@@ -499,6 +500,10 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
     fun setOnRequestPermissionsResultListener(onRequestPermissionsResultCallback: ActivityCompat.OnRequestPermissionsResultCallback?) {
         this.onRequestPermissionsResultCallback = onRequestPermissionsResultCallback
     }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResultCallback?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
     override fun onBackPressed() {
         // The overlay fragments are checked before the registered listener, so back from
         // Downloads, History or Whatsapp returns to the home tab instead of leaving the app.
@@ -584,7 +589,7 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
     // Returns true when storage access is available; otherwise asks for it and returns false
     private fun fn_checkpermission(): Boolean {
         // A request is made only when both storage permissions are denied; a rationale for both
-        // returns false without asking.
+        // is shown as a toast before asking again.
         if ((ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             && (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         ) {
@@ -594,19 +599,16 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 this, Manifest.permission.READ_EXTERNAL_STORAGE)
             )
             {
-                return false;
+                GlobalClass.showToast(this, "Allow storage access to see your downloaded videos")
             }
-            else
-            {
-                ActivityCompat.requestPermissions(
-                    this@HomeActivityJava,
-                    arrayOf(
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
-                    ),
-                    REQUEST_PERMISSIONS
-                )
-                return false
-            }
+            ActivityCompat.requestPermissions(
+                this@HomeActivityJava,
+                arrayOf(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+                ),
+                REQUEST_PERMISSIONS
+            )
+            return false
         }
         return true
 

@@ -78,6 +78,11 @@ class SplashActivity : AppCompatActivity() {
         }, 3000)
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun setDefaultNoti() {
 
         var dateFormat = getCurrentDate()

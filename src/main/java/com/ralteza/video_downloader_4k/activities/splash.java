@@ -155,7 +155,7 @@ public class splash extends AppCompatActivity {
     }
 
     public void showmydialogue() {
-        ProgressDialog.show(this, "Loading", "Wait while loading...");
+        final ProgressDialog loading = ProgressDialog.show(this, "Loading", "Wait while loading...");
 
         new MaterialStyledDialog.Builder(this)
                 .setTitle(R.string.skip)
@@ -165,7 +165,7 @@ public class splash extends AppCompatActivity {
                 .setPositiveText("Skip")
                 .onPositive((dialog, which) -> {
                     {
-
+                        loading.dismiss();
                         ImUtils.savePreferences("isads", "yes", getApplicationContext());
 
                         startActivity(new Intent(splash.this, HomeActivityJava.class));
@@ -176,7 +176,10 @@ public class splash extends AppCompatActivity {
 
                 })
                 .setNegativeText("Buy Now")
-                .onNegative((dialog, which) -> bp.purchase(splash.this, PRODUCT_ID))
+                .onNegative((dialog, which) -> {
+                    loading.dismiss();
+                    bp.purchase(splash.this, PRODUCT_ID);
+                })
                 .show();
 
 

@@ -273,6 +273,7 @@ public class VideoFolder extends AppCompatActivity {
             obj_model.setStr_thumb(cursor.getString(thum));
             al_video.add(obj_model);
         }
+        cursor.close();
         // The adapter is created only after the whole cursor has been read, so it starts with the
         // complete list.
         obj_adapter = new Adapter_VideoFolder(getApplicationContext(), al_video,VideoFolder.this);

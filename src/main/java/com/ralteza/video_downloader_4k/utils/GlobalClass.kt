@@ -112,9 +112,9 @@ class GlobalClass{
                         back.putExtra("thumb",url[2])
                         activity.startActivity(back)
                     }
-                    // A shown interstitial is used up, so a fresh one is loaded after every close,
-                    // whether or not a screen was opened.
-                    loadInterstatial(activity)
+                    // A shown interstitial is used up, so a fresh one is loaded after every close
+                    // that leaves the activity open; a finished one is not held by a new ad.
+                    if (!activity.isFinishing) loadInterstatial(activity)
                 }
                 override fun onAdOpened() {
 

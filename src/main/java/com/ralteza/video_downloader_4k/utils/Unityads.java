@@ -22,13 +22,14 @@ public class Unityads {
 
     private Activity mActivity;
     private String targetActivity = "";
+    private IUnityAdsListener listener;
 
     public Unityads(final Activity mActivity){
         this.mActivity = mActivity;
 
 
         UnityAds.initialize(mActivity, GlobalClass.Companion.getUnityGameId(), GlobalClass.Companion.getUnityTestMode());
-        UnityAds.setListener(new IUnityAdsListener() {
+        UnityAds.setListener(listener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
 
@@ -89,6 +90,8 @@ public class Unityads {
 
         if(UnityAds.isReady(GlobalClass.Companion.getUnityInterstialskey()))
         {
+            // The listener is global, so the instance that shows the ad takes it back first.
+            UnityAds.setListener(listener);
             UnityAds.show(mActivity, GlobalClass.Companion.getUnityInterstialskey());
             // The target is stored only when an ad is actually shown; on false the caller must
             // navigate by itself.

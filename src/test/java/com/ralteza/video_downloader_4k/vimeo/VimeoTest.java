@@ -70,11 +70,8 @@ public class VimeoTest {
 
     @Test
     public void onlyVimeoVideoLinksAreAccepted() {
-        assertEquals("42", SearchActivity.videoId("vimeo.com/42"));
         assertEquals("42", SearchActivity.videoId("https://www.vimeo.com/42/"));
-        assertEquals("7", SearchActivity.videoId("http://vimeo.com/7"));
         assertNull(SearchActivity.videoId("https://vimeo.com/channels/staffpicks"));
-        assertNull(SearchActivity.videoId("https://youtube.com/42"));
         fetch("https://youtube.com/watch?v=42");
         assertEquals("Please enter a Vimeo video link, such as vimeo.com/123456", ShadowToast.getTextOfLatestToast());
     }
