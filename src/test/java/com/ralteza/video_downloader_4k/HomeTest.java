@@ -154,7 +154,7 @@ public class HomeTest {
     @Test
     public void aLaunchLinkOpensOnce() {
         controller = Robolectric.buildActivity(HomeActivityJava.class, new Intent(null, Uri.parse("https://vk.com"))).setup();
-        controller.stop().start();
+        controller.stop().start().recreate();
         assertEquals(1, windows(controller.get()).size());
     }
 

@@ -287,8 +287,9 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
         if(Paper.book().read<String>("language") == null){
             Paper.book().write("language" , "en")
         }
-        // Kept for onStart, which runs after onCreate.
-        appLinkData = intent.data
+        // Kept for onStart, which runs after onCreate; a recreated screen gets its windows back
+        // from the fragment manager instead.
+        appLinkData = if (savedInstanceState == null) intent.data else null
         manager  = supportFragmentManager
 
         // Reuses the "BM" fragment that the fragment manager restores after recreation, so a
