@@ -75,7 +75,7 @@ class FacebookActivity : AppCompatActivity() {
         setContentView(R.layout.activity_facebook)
         
         val cornor = resources.getDimension(R.dimen._20sdp)
-        (findViewById<MaterialToolbar>(R.id.toolbar_main)).apply {
+        findViewById<MaterialToolbar>(R.id.toolbar_main).apply {
             val shapeAppearance = background as MaterialShapeDrawable
             shapeAppearance.shapeAppearanceModel = shapeAppearance.shapeAppearanceModel.toBuilder()
                 .setBottomRightCorner(CornerFamily.ROUNDED, cornor)
@@ -83,7 +83,7 @@ class FacebookActivity : AppCompatActivity() {
                 .build()
         }
 
-        val toolbar = findViewById<View>(R.id.toolbar_main) as androidx.appcompat.widget.Toolbar
+        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar_main)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = this.getString(R.string.facebook_toolbar_title)
@@ -125,7 +125,7 @@ class FacebookActivity : AppCompatActivity() {
                 this@FacebookActivity.query_string = "" + url
                 if (url.startsWith("intent")) {
                     try {
-                        activity!!.startActivity(activity!!.packageManager.getLaunchIntentForPackage("com.facebook.orca"))
+                        activity.startActivity(activity.packageManager.getLaunchIntentForPackage("com.facebook.orca"))
                         webView!!.loadUrl("https://www.facebook.com")
                     } catch (e: Exception) {
                         webView!!.loadUrl("https://www.facebook.com")
@@ -204,7 +204,7 @@ class FacebookActivity : AppCompatActivity() {
         )
 
         // Find the Ad Container
-        val adContainer: RelativeLayout = findViewById<View>(R.id.adView_facebookAct) as RelativeLayout
+        val adContainer: RelativeLayout = findViewById(R.id.adView_facebookAct)
 
         // Add the ad view to your activity layout
         adContainer.addView(adView)
@@ -271,7 +271,7 @@ class FacebookActivity : AppCompatActivity() {
         )
 
         // Find the Ad Container
-        val adContainer: RelativeLayout = findViewById<View>(R.id.adView_facebookAct) as RelativeLayout
+        val adContainer: RelativeLayout = findViewById(R.id.adView_facebookAct)
 
         // Add the ad view to your activity layout
         adContainer.addView(adView)
@@ -364,7 +364,7 @@ class FacebookActivity : AppCompatActivity() {
         builder.setPositiveButton("DOWNLOAD", android.content.DialogInterface.OnClickListener { dialog, which ->
             runOnUiThread {
                 write_permission_accpeted = isStoragePermissionGranted()
-                if (write_permission_accpeted == true) {
+                if (write_permission_accpeted) {
                     download_video()
                 } else {
                     GlobalClass.showToast(this, "Please accept Media, Photo permission to download video to your Phone")

@@ -254,11 +254,11 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
         }
         toolbar_home = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar_home)
         // Only the bottom corners are rounded, with a _20sdp radius. The background must be a
-        // MaterialShapeDrawable, or the !! throws.
+        // MaterialShapeDrawable, or the cast throws.
         val cornersRadiusDimen = resources.getDimension(R.dimen._20sdp)
-        (toolbar_home.background as MaterialShapeDrawable?)!!.setShapeAppearanceModel(
-            (toolbar_home.background as MaterialShapeDrawable?)
-                    !!.shapeAppearanceModel.toBuilder().setBottomRightCorner(
+        (toolbar_home.background as MaterialShapeDrawable).setShapeAppearanceModel(
+            (toolbar_home.background as MaterialShapeDrawable)
+                    .shapeAppearanceModel.toBuilder().setBottomRightCorner(
                     CornerFamily.ROUNDED,
                     cornersRadiusDimen
                 ).setBottomLeftCorner(CornerFamily.ROUNDED, cornersRadiusDimen).build()
@@ -267,8 +267,8 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
         supportActionBar?.title  = "Home"
 
 
-        nav_view = findViewById<NavigationView>(R.id.nav_view) as NavigationView
-        drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout) as DrawerLayout
+        nav_view = findViewById<NavigationView>(R.id.nav_view)
+        drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
 
         // Must run before any tab or search click, because the companion's hideToolbar reads this
         // field and a lateinit read before assignment throws.
@@ -368,7 +368,7 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
         btn_search_cancel.setOnClickListener(this)
         btn_search = findViewById(R.id.btn_search)
         searchTextBar = findViewById(R.id.et_search_bar)
-        searchTextBar!!.addTextChangedListener(object  : TextWatcher{
+        searchTextBar.addTextChangedListener(object  : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -546,7 +546,7 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
     {
         // The branches compare R.integer resource identifiers, not the values those resources
         // hold.
-        when(i.toInt()){
+        when(i){
             R.integer.downlaoded_vid->{
                 startActivity(Intent(this,VideoFolder::class.java))
             }

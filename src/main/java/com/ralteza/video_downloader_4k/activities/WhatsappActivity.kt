@@ -43,8 +43,7 @@ class WhatsappActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_whatsapp)
 
-        val toolbar: MaterialToolbar =
-            findViewById<View>(R.id.toolbar_main) as MaterialToolbar
+        val toolbar: MaterialToolbar = findViewById(R.id.toolbar_main)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = getString(R.string.whatsapp_toolbar_title)

@@ -77,8 +77,8 @@ public class VideoSitesList extends RecyclerView.Adapter<VideoSitesList.VideoStr
 
         VideoStreamingSiteItem(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.ivVideoSiteIcon);
-            txttitle = (CustomText) view.findViewById(R.id.ivVideoSiteName);
+            icon = view.findViewById(R.id.ivVideoSiteIcon);
+            txttitle = view.findViewById(R.id.ivVideoSiteName);
 
             layout=view.findViewById(R.id.imageBackground);
 

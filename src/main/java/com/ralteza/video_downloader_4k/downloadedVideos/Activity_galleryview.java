@@ -48,8 +48,8 @@ public class Activity_galleryview extends AppCompatActivity {
 
         databaseHandler = new DatabaseHandler(this, null);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ivFav = (ImageView) findViewById(R.id.ivFav);
+        toolbar = findViewById(R.id.toolbar);
+        ivFav = findViewById(R.id.ivFav);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -111,7 +111,7 @@ public class Activity_galleryview extends AppCompatActivity {
     }
 
     private void init() {
-        vv_video = (VideoView) findViewById(R.id.vv_video);
+        vv_video = findViewById(R.id.vv_video);
 
         // "from" picks the back destination. "video" is the path played and the favorite key.
         // "thumb" is stored alongside it.

@@ -54,7 +54,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_favorites);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The hint dialog is shown on every creation of this activity, including recreation after
@@ -204,7 +204,7 @@ public class FavoritesActivity extends AppCompatActivity {
         ArrayList<DatabaseFavoritesModel> favoritesModels = databaseHandler.getFavorites();
 
         // Locate the RecyclerView
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view2);
+        recyclerView1 = findViewById(R.id.recycler_view2);
 
         // Set the LayoutManager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(FavoritesActivity.this, 2);

@@ -76,7 +76,7 @@ public class VideoFolder extends AppCompatActivity {
         setContentView(R.layout.activity_videofolder);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Downloaded Videos");

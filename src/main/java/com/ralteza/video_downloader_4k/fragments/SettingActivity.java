@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import com.ralteza.video_downloader_4k.R;
 import com.ralteza.video_downloader_4k.utils.GlobalClass;
@@ -33,7 +32,7 @@ public class SettingActivity extends AppCompatActivity {
         sP = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         GlobalClass.Companion.changeToTheme(this, sP.getInt("Theme", 0));
         setContentView(R.layout.activity_setting);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Spinner theme = findViewById(R.id.spinner_theme);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.ralteza.video_downloader_4k.R;
 import com.ralteza.video_downloader_4k.URLData.Pojo.LinksPojo.GetDownloadLinks;
@@ -55,7 +54,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         GlobalClass.Companion.changeToTheme(this, getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("Theme", 0));
         setContentView(R.layout.activity_search);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         resolutions = findViewById(R.id.list_resolutions);
         videos = findViewById(R.id.list_videos);

@@ -58,7 +58,7 @@ public class VideosListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class VideosListAdapter extends BaseAdapter {
         ImageView thumbs = view.findViewById(R.id.img_item_thumb);
         // Only the last path segment is shown, so "/x/DownloadAll/a.mp4" shows "a.mp4". Trailing
         // empty pieces are dropped by split, so "/x/b/" shows "b".
-        String[] str_array = irem_arrayList.get(position).toString().split("/");
+        String[] str_array = irem_arrayList.get(position).split("/");
         tv_names.setText(str_array[str_array.length - 1]);
         if (value_list == 1) {
             tv_names.setTextColor(Color.parseColor("#5f5f5f"));
@@ -82,10 +82,10 @@ public class VideosListAdapter extends BaseAdapter {
         }
 
         // The thumbnail is decoded on the UI thread each time a row is bound.
-        thumbs.setImageBitmap(ThumbnailUtils.createVideoThumbnail(irem_arrayList.get(position).toString(),
+        thumbs.setImageBitmap(ThumbnailUtils.createVideoThumbnail(irem_arrayList.get(position),
                 MediaStore.Images.Thumbnails.MICRO_KIND));
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.itm_delete);
+        ImageView imageView = view.findViewById(R.id.itm_delete);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class VideosListAdapter extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (irem_arrayList.size() > 0) {
-                    File fdelete = new File(irem_arrayList.get(pos).toString());
+                    File fdelete = new File(irem_arrayList.get(pos));
                     fdelete.delete();
                     // Fall back to the canonical path, then to app-private storage
                     if (fdelete.exists()) {
