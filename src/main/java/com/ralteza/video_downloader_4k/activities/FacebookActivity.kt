@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.os.Environment
 import android.util.Log
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.webkit.CookieManager
@@ -306,7 +305,6 @@ class FacebookActivity : AppCompatActivity() {
             val request = DownloadManager.Request(downloadUri)
             request.setDestinationUri(Uri.parse(destinationDirectory))
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
-            applicationContext
             val manager = this.getSystemService(DOWNLOAD_SERVICE) as DownloadManager
             manager.enqueue(request)
             Toast.makeText(this, "Download Started", Toast.LENGTH_SHORT).show()
@@ -409,14 +407,12 @@ class FacebookActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater: MenuInflater = menuInflater
-        inflater.inflate(R.menu.main, menu)
+        menuInflater.inflate(R.menu.main, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id: Int = item.itemId
-        if (id == R.id.action_settings) {
+        if (item.itemId == R.id.action_settings) {
             if (!isNetworkStatusPermissionGranter()) {
                 return true
             }
@@ -434,7 +430,7 @@ class FacebookActivity : AppCompatActivity() {
                 ).show()
             }
         }
-        if (item.getItemId() == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
         }
         return super.onOptionsItemSelected(item)

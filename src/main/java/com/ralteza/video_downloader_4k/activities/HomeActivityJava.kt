@@ -345,9 +345,7 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
     override fun onDestroy() {
         // The banner is destroyed before super.onDestroy so its resources are released together
         // with the activity.
-        if (adView != null) {
-            adView?.destroy()
-        }
+        adView?.destroy()
         super.onDestroy()
     }
 
@@ -445,7 +443,6 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
             }
         }
         //close navigation drawer
-        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawerLayout.closeDrawer(GravityCompat.START)
 
         // Returning true marks the drawer item as handled for every id, including ones with no
@@ -471,9 +468,7 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
     }
 
     fun moreAPPS() {
-        val Open: Intent =
-            Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_app)))
-        startActivity(Open)
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_app))))
     }
     fun browserClicked() {
         browserManager?.unhideCurrentWindow()

@@ -40,12 +40,10 @@ class SplashActivity : AppCompatActivity() {
 
         // A Crashlytics failure is ignored so it never stops startup.
         try {
-            val crashlytics = FirebaseCrashlytics.getInstance()
-            crashlytics.log("init")
+            FirebaseCrashlytics.getInstance().log("init")
         } catch (e: Exception) {
         }
 
-        isDefaultNotiSet = false
         timeStr = "12:00"
 
         sP = getSharedPreferences(packageName, Context.MODE_PRIVATE)
@@ -64,8 +62,6 @@ class SplashActivity : AppCompatActivity() {
         }
 
         handler = Handler()
-        intentActivity = Intent()
-
         intentActivity = Intent(this, HomeActivityJava::class.java)
 
         // After 3000 ms the splash opens HomeActivityJava and finishes itself, so Back does not

@@ -117,9 +117,7 @@ class WhatsappActivity : AppCompatActivity() {
     override fun onDestroy() {
         adView.destroy()
         // interstitialAd stays null if loadInter never ran.
-        if (interstitialAd != null) {
-            interstitialAd!!.destroy()
-        }
+        interstitialAd?.destroy()
         super.onDestroy()
     }
 

@@ -122,7 +122,6 @@ public class splash extends AppCompatActivity {
         /**
          * Default notification settings on first launch.
          */
-        isDefaultNotiSet = false;
         timeStr = "12:00";
         sP = this.getSharedPreferences(getPackageName(), 0);
         isDefaultNotiSet = sP.getBoolean("isDefaultNotiSet", false);
@@ -150,8 +149,7 @@ public class splash extends AppCompatActivity {
     public String getCurrentDate() {
 
         Calendar c = Calendar.getInstance();
-        String formattedDate = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
-        return formattedDate;
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
     }
 
     public void showmydialogue() {

@@ -29,7 +29,6 @@ public class VideoSitesList extends RecyclerView.Adapter<VideoSitesList.VideoStr
     public VideoSitesList(final HomeActivityJava activity) {
         this.activity = activity;
         this.sites = new ArrayList<>();
-        sites = new ArrayList<>();
         sites.add(new Site(R.drawable.fb_icon, R.color.facebook, "Facebook", "https://m.facebook" +
             ".com"));
         sites.add(new Site(R.drawable.dm_icon, R.color.dailymotion, "Dailymotion",
@@ -126,8 +125,8 @@ public class VideoSitesList extends RecyclerView.Adapter<VideoSitesList.VideoStr
                     } else {
                         final String url = sites.get(getAdapterPosition()).url;
                         EditText editText = activity.findViewById(R.id.et_search_bar);
-                        editText.setText(sites.get(getAdapterPosition()).url);
-                        HomeActivityJava.getBrowserManager().newWindow(sites.get(getAdapterPosition()).url);
+                        editText.setText(url);
+                        HomeActivityJava.getBrowserManager().newWindow(url);
 
 
 

@@ -149,7 +149,7 @@ class GlobalClass{
         val THEME_PLUM = 8
 
         public fun showToast(activity: Activity , msg:String){
-            Toast.makeText( activity, ""+msg, + Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
         }
 
         public fun changeToTheme(act: Activity, theme: Int) {
@@ -173,11 +173,7 @@ class GlobalClass{
 
 
         fun isInterstialsLoaded():Boolean{
-            var status=false
-            if (mInterstitialAd.isLoaded){
-                status=true
-            }
-            return status
+            return mInterstitialAd.isLoaded
         }
 
         fun isInternetAvailable(context: Context): Boolean {
@@ -232,8 +228,7 @@ class GlobalClass{
           }catch (e:Exception){
                 e.printStackTrace()
                 println("Exception e")
-                val calendar = Calendar.getInstance()
-               return calendar
+               return Calendar.getInstance()
             }
         }
 

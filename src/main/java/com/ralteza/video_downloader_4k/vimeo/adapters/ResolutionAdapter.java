@@ -74,7 +74,7 @@ public class ResolutionAdapter extends BaseAdapter {
          if(tit.length()>20)
              tit =tit.substring(0,20) +"...";
         name.setText(tit);
-        resolution.setText("" + res);
+        resolution.setText(res);
 
 
         return view;

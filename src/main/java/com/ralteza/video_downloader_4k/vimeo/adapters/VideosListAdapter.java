@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,8 +110,7 @@ public class VideosListAdapter extends BaseAdapter {
      * Nothing is deleted until DELETE is pressed; CANCEL just closes the dialog.
      */
     private void ConfirmationDialoge(final int pos) {
-        final ProgressDialog progressDialog;
-        progressDialog = new ProgressDialog(context);
+        final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setTitle("Delete");
         progressDialog.setMessage("Are you sure you want to delete !");
         progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "DELETE", new DialogInterface.OnClickListener() {
@@ -136,8 +134,6 @@ public class VideosListAdapter extends BaseAdapter {
                             context.deleteFile(fdelete.getName());
                         }
                     }
-                    String folder_main = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
-                    new File(folder_main);
                     irem_arrayList.remove(pos);
                     notifyDataSetChanged();
 
