@@ -69,7 +69,7 @@ class FacebookActivity : AppCompatActivity() {
         sP = getSharedPreferences(packageName, Context.MODE_PRIVATE)
         activity = this@FacebookActivity
 
-        val appTheme = sP.getInt("Theme", 0)
+        val appTheme = sP.getInt("Theme", GlobalClass.THEME_DEFAULT)
         GlobalClass. changeToTheme(activity, appTheme)
         setContentView(R.layout.activity_facebook)
         

@@ -243,7 +243,7 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
         sP = getSharedPreferences(packageName, MODE_PRIVATE)
         // Falls back to theme index 0 when nothing is stored; it is applied before setContentView
         // so the layout inflates with it.
-        val theme = sP.getInt("Theme", 0)
+        val theme = sP.getInt("Theme", GlobalClass.THEME_DEFAULT)
         GlobalClass.changeToTheme(this, theme)
 
         setContentView(R.layout.nav_drawer)

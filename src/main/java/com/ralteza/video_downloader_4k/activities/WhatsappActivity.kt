@@ -38,7 +38,7 @@ class WhatsappActivity : AppCompatActivity() {
 
         sP = getSharedPreferences(packageName, Context.MODE_PRIVATE)
         // The theme is applied before setContentView so the layout inflates with it.
-        val theme: Int = sP.getInt("Theme", 0)
+        val theme: Int = sP.getInt("Theme", GlobalClass.THEME_DEFAULT)
         GlobalClass.changeToTheme(this, theme)
 
         setContentView(R.layout.activity_whatsapp)

@@ -123,7 +123,7 @@ public class splash extends AppCompatActivity {
          * Default notification settings on first launch.
          */
         timeStr = "12:00";
-        sP = this.getSharedPreferences(getPackageName(), 0);
+        sP = this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
         isDefaultNotiSet = sP.getBoolean("isDefaultNotiSet", false);
         if (!isDefaultNotiSet) {
             sP.edit().putBoolean("notification", true).apply();

@@ -41,7 +41,7 @@ public class Activity_galleryview extends AppCompatActivity {
         // The stored theme index is applied before setContentView, so the layout is inflated with
         // it. The index is 0 when none was saved.
         sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        int theme = sharedPreferences.getInt("Theme",0);
+        int theme = sharedPreferences.getInt("Theme", GlobalClass.THEME_DEFAULT);
         GlobalClass.Companion.changeToTheme(this,theme);
 
         setContentView(R.layout.activity_galleryview);

@@ -48,7 +48,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
         // The saved theme index (0 if unset) is applied before the layout is inflated.
         sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        int theme = sharedPreferences.getInt("Theme",0);
+        int theme = sharedPreferences.getInt("Theme", GlobalClass.THEME_DEFAULT);
         GlobalClass.Companion.changeToTheme(this,theme);
 
 

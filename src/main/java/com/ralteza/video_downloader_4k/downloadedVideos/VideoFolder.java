@@ -69,7 +69,7 @@ public class VideoFolder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The saved theme index (0 if unset) is applied before the layout is inflated.
         sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        int theme = sharedPreferences.getInt("Theme",0);
+        int theme = sharedPreferences.getInt("Theme", GlobalClass.THEME_DEFAULT);
         GlobalClass.Companion.changeToTheme(this,theme);
 
 

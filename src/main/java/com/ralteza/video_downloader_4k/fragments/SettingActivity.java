@@ -30,17 +30,17 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sP = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        GlobalClass.Companion.changeToTheme(this, sP.getInt("Theme", 0));
+        GlobalClass.Companion.changeToTheme(this, sP.getInt("Theme", GlobalClass.THEME_DEFAULT));
         setContentView(R.layout.activity_setting);
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Spinner theme = findViewById(R.id.spinner_theme);
-        theme.setSelection(sP.getInt("Theme", 0), false);
+        theme.setSelection(sP.getInt("Theme", GlobalClass.THEME_DEFAULT), false);
         theme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != sP.getInt("Theme", 0)) {
+                if (position != sP.getInt("Theme", GlobalClass.THEME_DEFAULT)) {
                     sP.edit().putInt("Theme", position).apply();
                     recreate();
                 }

@@ -137,16 +137,16 @@ class GlobalClass{
             }
         }
 
-        val THEME_DEFAULT = 0
+        const val THEME_DEFAULT = 0
         var extra:String?=""
-        val THEME_BLUE = 1
-        val THEME_PURPULE = 2
-        val THEME_GREEN = 3
-        val THEME_RED = 4
-        val THEME_ORANGE = 5
-        val THEME_BROWN = 6
-        val THEME_MAROON = 7
-        val THEME_PLUM = 8
+        const val THEME_BLUE = 1
+        const val THEME_PURPULE = 2
+        const val THEME_GREEN = 3
+        const val THEME_RED = 4
+        const val THEME_ORANGE = 5
+        const val THEME_BROWN = 6
+        const val THEME_MAROON = 7
+        const val THEME_PLUM = 8
 
         public fun showToast(activity: Activity , msg:String){
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()

@@ -52,7 +52,7 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalClass.Companion.changeToTheme(this, getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("Theme", 0));
+        GlobalClass.Companion.changeToTheme(this, getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("Theme", GlobalClass.THEME_DEFAULT));
         setContentView(R.layout.activity_search);
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

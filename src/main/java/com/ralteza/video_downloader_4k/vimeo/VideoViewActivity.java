@@ -36,7 +36,7 @@ public class VideoViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        int theme = sharedPreferences.getInt("Theme", 0);
+        int theme = sharedPreferences.getInt("Theme", GlobalClass.THEME_DEFAULT);
         // The stored theme is applied before setContentView so the layout inflates with it.
         GlobalClass.Companion.changeToTheme(this, theme);
         // Android requires window features to be requested before setContentView, or it throws.
