@@ -283,9 +283,9 @@ class FacebookActivity : AppCompatActivity() {
     var vidID = "" // MP4 video id
 
     @JavascriptInterface
-    fun processVideo(vidDataq: String, vidIDq: String) {
-        this.vidData = vidDataq
-        this.vidID = vidIDq
+    fun processVideo(src: String, id: String) {
+        this.vidData = src
+        this.vidID = id
         runOnUiThread { Get_Download_Permission() }
     }
 
@@ -315,20 +315,20 @@ class FacebookActivity : AppCompatActivity() {
     }
 
     companion object {
-    // Puts video2 at the top of the download queue and starts the download service on it; the
+    // Puts the video at the top of the download queue and starts the download service on it; the
     // browser windows call this for the videos they find.
     @JvmStatic
-    fun startDownload(activity: Activity, video2: Video) {
+    fun startDownload(activity: Activity, video: Video) {
         val queue =
             DownloadQueues.load(activity)
         queue.insertToTop(
-            video2.size,
-            video2.type,
-            video2.link,
-            video2.name,
-            video2.page,
-            video2.chunked,
-            video2.website
+            video.size,
+            video.type,
+            video.link,
+            video.name,
+            video.page,
+            video.chunked,
+            video.website
         )
         queue.save(activity)
         val currentItem = queue.topVideo

@@ -70,9 +70,9 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
     private lateinit var allDownload: View
     private lateinit var favorite: View
     private lateinit var manager: FragmentManager
-    private lateinit var menuItem2: MenuItem
-    private lateinit var menuItem3: MenuItem
-    private lateinit var menuItem: MenuItem
+    private lateinit var historyItem: MenuItem
+    private lateinit var downloadsItem: MenuItem
+    private lateinit var homeItem: MenuItem
     private lateinit var sp: SharedPreferences
     private lateinit var btn_settings: ImageView
     private lateinit var btn_search_cancel: ImageView
@@ -157,9 +157,9 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
         }
         // The tapped tab gets its _l drawable and the others get _s; home uses its own drawable
         // when selected.
-        menuItem.icon = resources.getDrawable(R.drawable.group6_s)
-        menuItem2.icon = resources.getDrawable(R.drawable.group4_l)
-        menuItem3.icon = resources.getDrawable(R.drawable.group2_s)
+        homeItem.icon = resources.getDrawable(R.drawable.group6_s)
+        historyItem.icon = resources.getDrawable(R.drawable.group4_l)
+        downloadsItem.icon = resources.getDrawable(R.drawable.group2_s)
     }
 
     private fun settingsClicked() {
@@ -185,9 +185,9 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
             transaction.add(R.id.main_content, downloads, "Downloads")
             transaction.commitAllowingStateLoss()
         }
-        menuItem.icon = resources.getDrawable(R.drawable.group6_s)
-        menuItem2.icon = resources.getDrawable(R.drawable.group4_s)
-        menuItem3.icon = resources.getDrawable(R.drawable.group2_l)
+        homeItem.icon = resources.getDrawable(R.drawable.group6_s)
+        historyItem.icon = resources.getDrawable(R.drawable.group4_s)
+        downloadsItem.icon = resources.getDrawable(R.drawable.group2_l)
     }
 
     private fun homeClicked() {
@@ -199,9 +199,9 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
         browserManager?.resumeCurrentWindow()
         closeDownloads()
         closeHistory()
-        menuItem.icon = resources.getDrawable(R.drawable.home)
-        menuItem2.icon = resources.getDrawable(R.drawable.group4_s)
-        menuItem3.icon = resources.getDrawable(R.drawable.group2_s)
+        homeItem.icon = resources.getDrawable(R.drawable.home)
+        historyItem.icon = resources.getDrawable(R.drawable.group4_s)
+        downloadsItem.icon = resources.getDrawable(R.drawable.group2_s)
 
     }
 
@@ -301,9 +301,9 @@ class HomeActivityJava : AppCompatActivity(), NavigationView.OnNavigationItemSel
             manager.beginTransaction().add(browserManager!!,"BM").commitAllowingStateLoss()
         }
         navView = findViewById<BottomNavigationView>(R.id.nav_bottom_view)
-        menuItem = navView.menu.findItem(R.id.navigation_home)
-        menuItem2 = navView.menu.findItem(R.id.navigation_history)
-        menuItem3 = navView.menu.findItem(R.id.navigation_downloads)
+        homeItem = navView.menu.findItem(R.id.navigation_home)
+        historyItem = navView.menu.findItem(R.id.navigation_history)
+        downloadsItem = navView.menu.findItem(R.id.navigation_downloads)
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         // Clearing the tint keeps the drawables' own colours. Selection is shown by swapping icons
         // by hand in the click handlers.

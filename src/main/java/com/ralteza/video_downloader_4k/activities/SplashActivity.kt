@@ -81,9 +81,9 @@ class SplashActivity : AppCompatActivity() {
 
     fun setDefaultNoti() {
 
-        var dateFormat = getCurrentDate()
+        var currentDate = getCurrentDate()
         // With timeStr "12:00", this appends "T12:00:00Z" to the date.
-        var alarmDateTime = dateFormat + "T" + timeStr + ":00Z"
+        var alarmDateTime = currentDate + "T" + timeStr + ":00Z"
         var alarmDate = GlobalClass.stringToDate(alarmDateTime)
         val alarmCalendar = GlobalClass.dateToCalender(alarmDate)
 

@@ -39,7 +39,7 @@ public class FavoritesActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences;
 
 
-    protected RecyclerView recyclerView1;
+    protected RecyclerView recyclerView;
     protected DatabaseHandler databaseHandler;
 
     @Override
@@ -204,14 +204,14 @@ public class FavoritesActivity extends AppCompatActivity {
         ArrayList<DatabaseFavoritesModel> favoritesModels = databaseHandler.getFavorites();
 
         // Locate the RecyclerView
-        recyclerView1 = findViewById(R.id.recycler_view2);
+        recyclerView = findViewById(R.id.recycler_view2);
 
         // Set the LayoutManager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(FavoritesActivity.this, 2);
-        recyclerView1.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // Pass results to RecyclerViewAdapter Class
         RecyclerView.Adapter adapter = new Adapter_FavoriteActivity(FavoritesActivity.this, favoritesModels);
         // Set the adapter
-        recyclerView1.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 }

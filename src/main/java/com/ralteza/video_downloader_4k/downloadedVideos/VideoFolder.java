@@ -260,17 +260,18 @@ public class VideoFolder extends AppCompatActivity {
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         int column_id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        // thum reads the same DATA column, so each model's thumbnail is the video's own file path.
-        int thum = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        // The thumbnail index reads the same DATA column, so each model's thumbnail is the video's
+        // own file path.
+        int column_index_thumb = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
         // Each call appends to al_video, so every run of fn_video adds the full result set to the
         // list.
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(column_index_data);
+            String absolutePathOfVideo = cursor.getString(column_index_data);
             Model_Video obj_model = new Model_Video();
             obj_model.setBoolean_selected(false);
-            obj_model.setStr_path(absolutePathOfImage);
-            obj_model.setStr_thumb(cursor.getString(thum));
+            obj_model.setStr_path(absolutePathOfVideo);
+            obj_model.setStr_thumb(cursor.getString(column_index_thumb));
             al_video.add(obj_model);
         }
         cursor.close();

@@ -79,37 +79,37 @@ class GlobalClass{
                         // (url, current file, file name, kind); only a fourth part of "img" opens
                         // the image preview, anything else opens the video player. A part that
                         // itself contains "_" shifts every later index.
-                        val url=extra!!.split("_").toTypedArray()
+                        val parts=extra!!.split("_").toTypedArray()
                         val back: Intent
-                        if(url[3]=="img"){back=Intent(activity,WAPreviewpix::class.java)}
+                        if(parts[3]=="img"){back=Intent(activity,WAPreviewpix::class.java)}
                         else{back=Intent(activity,WAStreamVideo::class.java)}
                         activity.finish()
-                        back.putExtra("video_url",url[0])
-                        back.putExtra("CurrentFile",url[1])
-                        back.putExtra("FileName",url[2])
+                        back.putExtra("video_url",parts[0])
+                        back.putExtra("CurrentFile",parts[1])
+                        back.putExtra("FileName",parts[2])
                         activity.startActivity(back)
                     }
                     else if(fromActivityForInterstials=="download1"&&extra!="") {
                         // For "download1" the parts are ordered video, thumb, from. That is a
                         // different order from "favorite1" below, so callers must build each
                         // string to match its branch.
-                        val url=extra!!.split("_").toTypedArray()
+                        val parts=extra!!.split("_").toTypedArray()
                         activity.finish()
                         val back= Intent(activity, Activity_galleryview::class.java)
-                        back.putExtra("video",url[0])
-                        back.putExtra("thumb",url[1])
-                        back.putExtra("from",url[2])
+                        back.putExtra("video",parts[0])
+                        back.putExtra("thumb",parts[1])
+                        back.putExtra("from",parts[2])
                         activity.startActivity(back)
                     }
                     else if(fromActivityForInterstials=="favorite1"&&extra!="") {
                         // For "favorite1" the parts are ordered from, video, thumb. Fewer than
                         // three parts throws an index error inside the listener.
-                        val url=extra!!.split("_").toTypedArray()
+                        val parts=extra!!.split("_").toTypedArray()
                         activity.finish()
                         val back= Intent(activity, Activity_galleryview::class.java)
-                        back.putExtra("from",url[0])
-                        back.putExtra("video",url[1])
-                        back.putExtra("thumb",url[2])
+                        back.putExtra("from",parts[0])
+                        back.putExtra("video",parts[1])
+                        back.putExtra("thumb",parts[2])
                         activity.startActivity(back)
                     }
                     // A shown interstitial is used up, so a fresh one is loaded after every close
@@ -125,11 +125,11 @@ class GlobalClass{
                 }
             }
         }
-        fun showInterstitials(extra1:String){
+        fun showInterstitials(value:String){
 
             // The extra must be stored before show(), because onAdClosed reads it later. When no
             // ad is loaded nothing is shown, but the value stays set for the next close.
-            extra=extra1
+            extra=value
             // This needs loadInterstatial to have run first; otherwise the lateinit property
             // throws on access.
             if (mInterstitialAd.isLoaded) {

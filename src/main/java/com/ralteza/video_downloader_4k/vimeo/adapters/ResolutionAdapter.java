@@ -17,27 +17,27 @@ import java.util.ArrayList;
  */
 public class ResolutionAdapter extends BaseAdapter {
 
-    private ArrayList<ItemResolutionModel> irem_arrayList;
+    private ArrayList<ItemResolutionModel> resolutions;
     private Context context;
 
-    public ResolutionAdapter(Context context, ArrayList<ItemResolutionModel> irem) {
+    public ResolutionAdapter(Context context, ArrayList<ItemResolutionModel> resolutions) {
 
         this.context = context;
-        this.irem_arrayList = irem;
+        this.resolutions = resolutions;
     }
 
     @Override
     public int getCount() {
-        if (irem_arrayList != null) {
-            return irem_arrayList.size();
+        if (resolutions != null) {
+            return resolutions.size();
         }
         return 0;
     }
 
     @Override
     public Object getItem(int i) {
-        if (irem_arrayList != null) {
-            return irem_arrayList.get(i);
+        if (resolutions != null) {
+            return resolutions.get(i);
 
         }
         // A null list gives 0 here, not an ItemResolutionModel.
@@ -59,21 +59,21 @@ public class ResolutionAdapter extends BaseAdapter {
         }
         TextView name = view.findViewById(R.id.text1);
         TextView resolution = view.findViewById(R.id.text2);
-        String tit="";
+        String title="";
         String res="";
         // Null names or resolutions are shown as empty text.
-        if (irem_arrayList.get(i).getNameVideo() != null) {
-            tit =  irem_arrayList.get(i).getNameVideo();
+        if (resolutions.get(i).getNameVideo() != null) {
+            title =  resolutions.get(i).getNameVideo();
 
         }
-        if (irem_arrayList.get(i).getResolution() != null) {
-            res =  irem_arrayList.get(i).getResolution();
+        if (resolutions.get(i).getResolution() != null) {
+            res =  resolutions.get(i).getResolution();
         }
          // Titles over 20 characters are cut to 20 plus "...", so a 25-character title shows as 23
          // characters.
-         if(tit.length()>20)
-             tit =tit.substring(0,20) +"...";
-        name.setText(tit);
+         if(title.length()>20)
+             title =title.substring(0,20) +"...";
+        name.setText(title);
         resolution.setText(res);
 
 

@@ -28,28 +28,28 @@ public class VideosListAdapter extends BaseAdapter {
      * 1 selects grey text (#5f5f5f); any other value selects white.
      */
     int value_list = 0;
-    private ArrayList<String> irem_arrayList;
+    private ArrayList<String> videoPaths;
     private Context context;
 
-    public VideosListAdapter(Context context, ArrayList<String> irem, int value_list) {
+    public VideosListAdapter(Context context, ArrayList<String> videoPaths, int value_list) {
 
         this.context = context;
-        this.irem_arrayList = irem;
+        this.videoPaths = videoPaths;
         this.value_list = value_list;
     }
 
     @Override
     public int getCount() {
-        if (irem_arrayList != null) {
-            return irem_arrayList.size();
+        if (videoPaths != null) {
+            return videoPaths.size();
         }
         return 0;
     }
 
     @Override
     public Object getItem(int i) {
-        if (irem_arrayList != null) {
-            return irem_arrayList.get(i);
+        if (videoPaths != null) {
+            return videoPaths.get(i);
 
         }
         return 0;
@@ -72,7 +72,7 @@ public class VideosListAdapter extends BaseAdapter {
         ImageView thumbs = view.findViewById(R.id.img_item_thumb);
         // Only the last path segment is shown, so "/x/DownloadAll/a.mp4" shows "a.mp4". Trailing
         // empty pieces are dropped by split, so "/x/b/" shows "b".
-        String[] str_array = irem_arrayList.get(position).split("/");
+        String[] str_array = videoPaths.get(position).split("/");
         tv_names.setText(str_array[str_array.length - 1]);
         if (value_list == 1) {
             tv_names.setTextColor(Color.parseColor("#5f5f5f"));
@@ -81,7 +81,7 @@ public class VideosListAdapter extends BaseAdapter {
         }
 
         // The thumbnail is decoded on the UI thread each time a row is bound.
-        thumbs.setImageBitmap(ThumbnailUtils.createVideoThumbnail(irem_arrayList.get(position),
+        thumbs.setImageBitmap(ThumbnailUtils.createVideoThumbnail(videoPaths.get(position),
                 MediaStore.Images.Thumbnails.MICRO_KIND));
 
         ImageView imageView = view.findViewById(R.id.itm_delete);
@@ -117,8 +117,8 @@ public class VideosListAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (irem_arrayList.size() > 0) {
-                    File fdelete = new File(irem_arrayList.get(pos));
+                if (videoPaths.size() > 0) {
+                    File fdelete = new File(videoPaths.get(pos));
                     fdelete.delete();
                     // Fall back to the canonical path, then to app-private storage
                     if (fdelete.exists()) {
@@ -134,7 +134,7 @@ public class VideosListAdapter extends BaseAdapter {
                             context.deleteFile(fdelete.getName());
                         }
                     }
-                    irem_arrayList.remove(pos);
+                    videoPaths.remove(pos);
                     notifyDataSetChanged();
 
                 } else {
