@@ -70,7 +70,7 @@ class FacebookActivity : AppCompatActivity() {
         activity = this@FacebookActivity
 
         val appTheme = sP.getInt("Theme", GlobalClass.THEME_DEFAULT)
-        GlobalClass. changeToTheme(activity, appTheme)
+        GlobalClass.changeToTheme(activity, appTheme)
         setContentView(R.layout.activity_facebook)
         
         val cornor = resources.getDimension(R.dimen._20sdp)
